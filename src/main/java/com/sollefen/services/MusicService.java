@@ -292,7 +292,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             mMediaPlayer.start();
             mCurrentState = State.RESUME;
             EventBus.getDefault().post(mCurrentState);
-            buildNotification(generatetAction(android.R.drawable.ic_media_pause, "PLAY", ACTION_PLAY));
+            buildNotification(generatetAction(android.R.drawable.ic_media_pause, "PLAY", ACTION_PAUSE));
             updateProgress();
         }
     }
