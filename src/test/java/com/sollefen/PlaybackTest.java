@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.sollefen.services.MusicReceiver;
 import com.sollefen.services.MusicService;
