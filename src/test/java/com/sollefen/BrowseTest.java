@@ -73,6 +73,15 @@ public class BrowseTest {
     }
 
     @Test
+    public void categoryTapWhileTheRowChangesOpensNothing() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView artists = (RecyclerView) Host.section(activity, 0).findViewById(R.id.rv_artist);
+        artists.getAdapter().notifyDataSetChanged();
+        artists.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void serverErrorReachesTheCallbackWithTheMessageOfItsBody() throws Exception {
         RestError[] error = new RestError[1];
         RestClient.get().getCategoryList("nosuch", 1, new RestCallback<JsonElement>() {

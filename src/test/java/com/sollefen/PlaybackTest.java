@@ -10,19 +10,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.sollefen.services.MusicReceiver;
 import com.sollefen.services.MusicService;
+import com.sollefen.services.MusicplaybackService;
 import com.sollefen.views.SongsListActivity;
 import com.sollefen.views.adapters.RvSongsListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -65,6 +70,14 @@ public class PlaybackTest {
         assertEquals(MusicService.ACTION_PRE, action(0).getAction());
         assertEquals(MusicService.ACTION_PAUSE, action(1).getAction());
         assertEquals(MusicService.ACTION_NEXT, action(2).getAction());
+    }
+
+    @Test
+    public void songTapWhileTheListChangesPlaysNothing() {
+        list().getAdapter().notifyDataSetChanged();
+        list().getChildAt(1).performClick();
+        advance(Host.PREPARATION);
+        assertNull(notification());
     }
 
     @Test
@@ -158,6 +171,35 @@ public class PlaybackTest {
         assertEquals("Ramadan Naats 2", text(R.id.tv_songName));
         deliver(action(0));
         assertEquals("Ramadan Naats 1", text(R.id.tv_songName));
+    }
+
+    @Test
+    public void notificationPlayWithNoSongLoadedPlaysNothing() {
+        deliver(new Intent(app, MusicService.class).setAction(MusicService.ACTION_PLAY));
+        assertEquals(R.drawable.img_btn_play, image(R.id.iv_play_pause));
+    }
+
+    @Test
+    public void destroyedServiceStopsThePlayerAndItsProgress() {
+        tapSong(0);
+        advance(Host.PREPARATION + 2000);
+        service.onDestroy();
+        advance(3000);
+        assertEquals("00:02", text(R.id.tv_currentTime));
+    }
+
+    @Test
+    public void playbackServiceTakesThePlaylistOfAnInitMessage() throws Exception {
+        MusicplaybackService playback = Robolectric.setupService(MusicplaybackService.class);
+        Bundle data = new Bundle();
+        data.putString(MusicplaybackService.ARG_ACTION, MusicplaybackService.ACTION_INIT);
+        data.putParcelableArrayList("arg_songslist",
+                new ArrayList<>(((RvSongsListAdapter) list().getAdapter()).getMcategoryList()));
+        Message message = Message.obtain();
+        message.setData(data);
+        new Messenger(playback.onBind(null)).send(message);
+        advance(0);
+        assertEquals(3, playback.getmPlaylist().size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sollefen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -67,6 +69,25 @@ public class SongsListTest {
         SongsListActivity activity = Host.openCategory(1, 6, "Classic Naats", 3, "nath");
         assertEquals("Sorry, no songs available", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedSongListRequestSaysSoAndCloses() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SongsListActivity activity = Host.open(new Intent(app, SongsListActivity.class));
+        assertEquals(app.getString(R.string.error_network_http_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void songWithoutArtShowsTheDefaultArtOnARecycledRow() throws Exception {
+        SongsListActivity activity = Host.openCategory(1, 2, "New This Week", 1, "nath");
+        RecyclerView songs = (RecyclerView) activity.findViewById(R.id.rv_songslist);
+        RecyclerView.ViewHolder row = songs.findViewHolderForAdapterPosition(0);
+        ImageView art = (ImageView) row.itemView.findViewById(R.id.iv_songImage);
+        Host.waitFor(() -> art.getDrawable() != null);
+        songs.getAdapter().bindViewHolder(row, 1);
+        assertEquals(R.drawable.ic_default_art, shadowOf(art.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Parcelable;
  * so it is Parcelable. seekTo is the position in milliseconds where playback paused.
  */
 public class Song implements Parcelable {
+    private long id;
     private String name;
     private String description;
     private String audiofile;
@@ -16,6 +17,7 @@ public class Song implements Parcelable {
     private int songCurrentState;
 
     protected Song(Parcel in) {
+        id = in.readLong();
         name = in.readString();
         description = in.readString();
         audiofile = in.readString();
@@ -35,6 +37,10 @@ public class Song implements Parcelable {
             return new Song[size];
         }
     };
+
+    public long getId() {
+        return id;
+    }
 
     public String getName() {
         return name;
@@ -75,6 +81,7 @@ public class Song implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
         dest.writeString(name);
         dest.writeString(description);
         dest.writeString(audiofile);

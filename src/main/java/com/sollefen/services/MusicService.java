@@ -74,6 +74,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private ArrayList<Song> playList = new ArrayList<>();
     private Messenger mActivityMessenger;
     private Messenger mServiceMessenger = new Messenger(new IncomingHandler());
+    private android.support.v7.app.NotificationCompat.Builder mNotificationBuilder;
     /**
      * Reschedules itself on every run, so ticks continue while paused or stopped; they just post
      * nothing.
@@ -280,7 +281,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        return false;
+        // Handled here, so onCompletion does not follow and skip to the next track.
+        mCurrentState = State.ERROR;
+        EventBus.getDefault().post(mCurrentState);
+        return true;
     }
 
     @Override
@@ -353,6 +357,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             builder.addAction(action);
             builder.addAction(generatetAction(android.R.drawable.ic_media_next, "NEXT", ACTION_NEXT));
             style.setShowActionsInCompactView(0, 1, 2);
+            mNotificationBuilder = builder;
             if (fetchUrl != null) {
                 // The notification is posted now with default art, then posted again under the
                 // same id once the fetch returns.
@@ -391,10 +396,14 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
 
     private void resumeMusic() {
+        // With no song loaded, as after a sticky restart, there is nothing to resume.
+        if (mSong == null) {
+            return;
+        }
         mCurrentState = State.RESUME;
         mMediaPlayer.start();
         EventBus.getDefault().post(mCurrentState);
-        // Continues from the position saved by pauseMusic. mSong must be set.
+        // Continues from the position saved by pauseMusic.
         mMediaPlayer.seekTo(mSong.getSeekTo());
     }
 
@@ -414,9 +423,21 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // Called once the last bound client disconnects.
-        mMediaSession.release();
+        // Called once the last bound client disconnects. The session stays for the next client
+        // and is released in onDestroy.
         return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        mUpdateHandler.removeCallbacks(mUpdateProgress);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        if (mMediaSession != null) {
+            mMediaSession.release();
+        }
+        super.onDestroy();
     }
 
     private void fetchBitmapFromURLAsync(final String bitmapUrl,
@@ -425,9 +446,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             @Override
             public void onFetched(String artUrl, Bitmap bitmap, Bitmap icon) {
                 LogUtils.LOGD(TAG, "fetchBitmapFromURLAsync: set bitmap to " + artUrl);
-                // Reuses the builder from buildNotification so only the large icon changes.
-                b.setLargeIcon(bitmap);
-                mNotificationManager.notify(NOFITICATION_ID, b.build());
+                // Reuses the builder from buildNotification so only the large icon changes. Art
+                // that arrives after a newer notification was built does not post the old one.
+                if (b == mNotificationBuilder) {
+                    b.setLargeIcon(bitmap);
+                    mNotificationManager.notify(NOFITICATION_ID, b.build());
+                }
             }
         });
     }

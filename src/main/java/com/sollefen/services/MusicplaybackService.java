@@ -34,6 +34,8 @@ public class MusicplaybackService extends Service {
     public static final String ACTION_INIT = "com.nattmp3.action_init";
 
     private static final String ARG_SONG_LIST = "arg_songslist";
+    /** The key of the ACTION_* string in a message's data Bundle. */
+    public static final String ARG_ACTION = "arg_action";
 
 	private ArrayList<Song> mPlaylist = new ArrayList<>();
     /**
@@ -77,7 +79,7 @@ public class MusicplaybackService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String action = "";
+            String action = msg.getData().getString(ARG_ACTION, "");
             switch (action) {
                 case ACTION_PLAY:
                     LogUtils.LOGD(TAG, " Play ");

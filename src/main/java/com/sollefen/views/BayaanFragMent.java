@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -109,7 +110,10 @@ public class BayaanFragMent extends Fragment implements OnItemClickListener {
         RestClient.get().getBayaanList(new RestCallback<JsonElement>() {
             @Override
             public void failure(RestError restError) {
-
+                // Says so, unless the screen has gone meanwhile.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.error_network_http_error, Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override

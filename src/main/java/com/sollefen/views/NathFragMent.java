@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -122,6 +123,10 @@ public class NathFragMent extends Fragment implements OnItemClickListener {
         RestClient.get().getNathList(new RestCallback<JsonElement>() {
             @Override
             public void failure(RestError restError) {
+                // Says so, unless the screen has gone meanwhile.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.error_network_http_error, Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -120,6 +121,10 @@ public class QawwaliFragMent extends Fragment implements OnItemClickListener {
         RestClient.get().getQawalliList(new RestCallback<JsonElement>() {
             @Override
             public void failure(RestError restError) {
+                // Says so, unless the screen has gone meanwhile.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.error_network_http_error, Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override

@@ -243,7 +243,8 @@ public class SongsListActivity extends AppCompatActivity implements
         RestClient.get().getCategoryList(functionName, id, new RestCallback<JsonElement>() {
             @Override
             public void failure(RestError error) {
-
+                Toast.makeText(getApplicationContext(), R.string.error_network_http_error, Toast.LENGTH_LONG).show();
+                finish();
             }
 
             @Override

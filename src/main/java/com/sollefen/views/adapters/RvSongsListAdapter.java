@@ -76,10 +76,13 @@ public class RvSongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         viewHolder.tv_title.setText(category.getName());
         viewHolder.tv_desc.setText(category.getDescription());
-        // An image loads only when the URL has non-blank text. Otherwise the image view keeps
-        // whatever it already shows.
+        // An image loads only when the URL has non-blank text. Otherwise the default art
+        // replaces what a recycled row showed.
         if (category.getImage_url() != null && category.getImage_url().trim().length() > 0) {
             picasso.load(category.getImage_url()).into(viewHolder.iv_imageView);
+        } else {
+            picasso.cancelRequest(viewHolder.iv_imageView);
+            viewHolder.iv_imageView.setImageResource(R.drawable.ic_default_art);
         }
     }
 
@@ -132,9 +135,12 @@ public class RvSongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             LogUtils.LOGD(TAG, "Clicked");
-            // The callback runs only while the list has at least one song.
-            if (mcategoryList != null && mcategoryList.size() > 0) {
-                mItemSongClickListener.onSongSelected(view, getAdapterPosition(), view.getId());
+            // The callback runs only while the list has at least one song and the row has a
+            // position, which it lacks while the data changes.
+            if (mcategoryList != null && mcategoryList.size() > 0
+                    && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                mItemSongClickListener.onSongSelected(view, getAdapterPosition(),
+                        mcategoryList.get(getAdapterPosition()).getId());
             }
 
         }

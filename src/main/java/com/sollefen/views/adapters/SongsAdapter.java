@@ -103,8 +103,9 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            // Passes the Category at the clicked position along with that position.
-            if (categoryList != null) {
+            // Passes the Category at the clicked position along with that position. A row has no
+            // position while the data changes.
+            if (categoryList != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.onItemClick(categoryList.get(getAdapterPosition()), view, getAdapterPosition());
             }
 
