@@ -48,7 +48,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public static final int PLAY_ALL = 6;
     public static final int RESUME = 7;
     public static final String ARG_SONG = "arg_song";
-    private static final int NOFITICATION_ID = 100;
+    private static final int NOTIFICATION_ID = 100;
     private static final String TAG = LogUtils.makeLogTag(MusicService.class);
     /**
      * Progress is polled once a second.
@@ -93,7 +93,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     LogUtils.LOGD(TAG, e.getMessage());
                 }
 
-                mCurrentState.name();
                 LogUtils.LOGD(TAG, "mUpdateProgress in run "
                         + "totalDuration" + totalDuration
                         + " currentPosition: " + currentPosition
@@ -167,7 +166,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
                 LogUtils.LOGD("MediaPlayerService", "onPlay");
                 EventBus.getDefault().post(mCurrentState);
-                buildNotification(generatetAction(android.R.drawable.ic_media_play, "Pause", ACTION_PAUSE));
+                buildNotification(generateAction(android.R.drawable.ic_media_play, "Pause", ACTION_PAUSE));
 
             }
 
@@ -176,7 +175,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 super.onPause();
                 LogUtils.LOGD("MediaPlayerService", "onPause");
                 EventBus.getDefault().post(mCurrentState);
-                buildNotification(generatetAction(android.R.drawable.ic_media_pause, "Pause", ACTION_PLAY));
+                buildNotification(generateAction(android.R.drawable.ic_media_pause, "Pause", ACTION_PLAY));
             }
 
             @Override
@@ -196,7 +195,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 super.onStop();
                 LogUtils.LOGD("MediaPlayerService", "onStop");
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
-                notificationManager.cancel(NOFITICATION_ID);
+                notificationManager.cancel(NOTIFICATION_ID);
                 Intent intent = new Intent(getApplicationContext(), MusicService.class);
                 stopService(intent);
             }
@@ -214,12 +213,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // through with no effect.
         switch (intent.getAction()) {
             case ACTION_PLAY:
-                buildNotification(generatetAction(android.R.drawable.ic_media_play, "PLAY", ACTION_PAUSE));
+                buildNotification(generateAction(android.R.drawable.ic_media_play, "PLAY", ACTION_PAUSE));
                 resumeMusic();
                 break;
             case ACTION_PAUSE:
                 pauseMusic();
-                buildNotification(generatetAction(android.R.drawable.ic_media_pause, "PAUSE", ACTION_PLAY));
+                buildNotification(generateAction(android.R.drawable.ic_media_pause, "PAUSE", ACTION_PLAY));
                 break;
             case ACTION_PRE:
                 playPrevious();
@@ -251,9 +250,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     private void playMusicLink() {
-        NotificationCompat.Action action;
-        action = generatetAction(android.R.drawable.ic_media_pause, "Play", ACTION_PLAY);
-        buildNotification(action);
+        buildNotification(generateAction(android.R.drawable.ic_media_pause, "Play", ACTION_PLAY));
         // MediaPlayer accepts setDataSource only from the idle state, so reset must come first on
         // every track change.
         mMediaPlayer.reset();
@@ -296,7 +293,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             mMediaPlayer.start();
             mCurrentState = State.RESUME;
             EventBus.getDefault().post(mCurrentState);
-            buildNotification(generatetAction(android.R.drawable.ic_media_pause, "PLAY", ACTION_PAUSE));
+            buildNotification(generateAction(android.R.drawable.ic_media_pause, "PLAY", ACTION_PAUSE));
             updateProgress();
         }
     }
@@ -313,7 +310,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             currentPosition = 0;
         }
         EventBus.getDefault().post(mCurrentState);
-        buildNotification(generatetAction(android.R.drawable.ic_media_play, "Play", ACTION_PAUSE));
+        buildNotification(generateAction(android.R.drawable.ic_media_play, "Play", ACTION_PAUSE));
         updateProgress();
     }
 
@@ -353,9 +350,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     .setDeleteIntent(pendingIntent);
 
             // The order previous, action, next matches the compact-view indices 0, 1, 2 below.
-            builder.addAction(generatetAction(android.R.drawable.ic_media_previous, "PREVIOUS", ACTION_PRE));
+            builder.addAction(generateAction(android.R.drawable.ic_media_previous, "PREVIOUS", ACTION_PRE));
             builder.addAction(action);
-            builder.addAction(generatetAction(android.R.drawable.ic_media_next, "NEXT", ACTION_NEXT));
+            builder.addAction(generateAction(android.R.drawable.ic_media_next, "NEXT", ACTION_NEXT));
             style.setShowActionsInCompactView(0, 1, 2);
             mNotificationBuilder = builder;
             if (fetchUrl != null) {
@@ -363,13 +360,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 // same id once the fetch returns.
                 fetchBitmapFromURLAsync(fetchUrl, builder);
             }
-            mNotificationManager.notify(NOFITICATION_ID, builder.build());
+            mNotificationManager.notify(NOTIFICATION_ID, builder.build());
         } catch (NullPointerException e) {
             LogUtils.LOGD(TAG, e.getMessage());
         }
     }
 
-    public NotificationCompat.Action generatetAction(int resId, String title, String intentAction) {
+    public NotificationCompat.Action generateAction(int resId, String title, String intentAction) {
         Intent intent = new Intent(MusicService.this, MusicService.class);
         intent.setAction(intentAction);
         // Every action shares request code 1. The PendingIntents stay distinct only because their
@@ -450,7 +447,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 // that arrives after a newer notification was built does not post the old one.
                 if (b == mNotificationBuilder) {
                     b.setLargeIcon(bitmap);
-                    mNotificationManager.notify(NOFITICATION_ID, b.build());
+                    mNotificationManager.notify(NOTIFICATION_ID, b.build());
                 }
             }
         });
@@ -487,12 +484,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 case PAUSE:
                     LogUtils.LOGD(TAG, " pause ");
                     pauseMusic();
-                    buildNotification(generatetAction(android.R.drawable.ic_media_play, "Play", ACTION_PLAY));
+                    buildNotification(generateAction(android.R.drawable.ic_media_play, "Play", ACTION_PLAY));
                     break;
                 case STOP:
                     LogUtils.LOGD(TAG, " Stop ");
                     // Only redraws the notification; playback is not halted here.
-                    buildNotification(generatetAction(android.R.drawable.ic_media_pause, "Play", ACTION_STOP));
+                    buildNotification(generateAction(android.R.drawable.ic_media_pause, "Play", ACTION_STOP));
                     break;
                 case PREVIOUS:
                     LogUtils.LOGD(TAG, " previous ");
@@ -520,7 +517,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 case RESUME:
                     LogUtils.LOGD(TAG, " resume ");
                     resumeMusic();
-                    buildNotification(generatetAction(android.R.drawable.ic_media_pause, "Play", ACTION_PAUSE));
+                    buildNotification(generateAction(android.R.drawable.ic_media_pause, "Play", ACTION_PAUSE));
                     break;
 
             }

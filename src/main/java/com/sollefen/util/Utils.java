@@ -17,8 +17,7 @@ public class Utils {
     public static int getProgressPercentage(long totalDuration, long currentPosition) {
         // Multiplying by 100L before dividing keeps the precision, e.g. 60000 of 240000 gives
         // 6000000 / 240000 = 25. A totalDuration of zero throws ArithmeticException.
-        int per = (int) (100L * currentPosition / totalDuration);
-        return per;
+        return (int) (100L * currentPosition / totalDuration);
     }
 
     /**
