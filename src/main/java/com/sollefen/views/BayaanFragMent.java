@@ -29,7 +29,6 @@ import com.sollefen.views.adapters.SongsAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import retrofit.client.Response;
@@ -56,13 +55,13 @@ public class BayaanFragMent extends Fragment implements OnItemClickListener {
     }
 
     private void initView(View root) {
-        tv_new_trends = (TextView)root.findViewById(R.id.tv_new_trends);
-        tv_artist = (TextView)root.findViewById(R.id.tv_artist);
-        tv_top10 = (TextView)root.findViewById(R.id.tv_top10);
+        tv_new_trends = root.findViewById(R.id.tv_new_trends);
+        tv_artist = root.findViewById(R.id.tv_artist);
+        tv_top10 = root.findViewById(R.id.tv_top10);
 
-        rv_new_trends = (RecyclerView)root.findViewById(R.id.rv_new_trends);
-        rv_artist = (RecyclerView)root.findViewById(R.id.rv_artist);
-        rv_top10 = (RecyclerView)root.findViewById(R.id.rv_top10);
+        rv_new_trends = root.findViewById(R.id.rv_new_trends);
+        rv_artist = root.findViewById(R.id.rv_artist);
+        rv_top10 = root.findViewById(R.id.rv_top10);
 
         // The lists and adapters must exist before getData runs in onActivityCreated, which the
         // Fragment lifecycle calls after onCreateView, because the success callback fills them.
@@ -125,13 +124,13 @@ public class BayaanFragMent extends Fragment implements OnItemClickListener {
                 try {
                     // addAll appends to the lists created in initView. A missing object or array
                     // makes fromJson return null, and addAll then throws.
-                    newTrendsList.addAll((Collection<? extends Category>) new Gson().
+                    newTrendsList.addAll(new Gson().
                             fromJson(jsonElement.getAsJsonObject().
                                     getAsJsonObject("BayaanList").getAsJsonArray("NewTrends"), listType));
-                    artistList.addAll((Collection<? extends Category>) new Gson().
+                    artistList.addAll(new Gson().
                             fromJson(jsonElement.getAsJsonObject().
                                     getAsJsonObject("BayaanList").getAsJsonArray("Artists"), listType));
-                    top10List.addAll((Collection<? extends Category>) new Gson().
+                    top10List.addAll(new Gson().
                             fromJson(jsonElement.getAsJsonObject().
                                     getAsJsonObject("BayaanList").getAsJsonArray("Topten"), listType));
 
@@ -160,7 +159,7 @@ public class BayaanFragMent extends Fragment implements OnItemClickListener {
         });
     }
     @Override
-    public void onItemClick(Category category, View view, int postion) {
+    public void onItemClick(Category category, View view, int position) {
         Intent nextScreen = new Intent(getActivity(), SongsListActivity.class);
         // tab is 2 here and 4 in KhirathFragMent. The other extras are copied from the tapped
         // Category.

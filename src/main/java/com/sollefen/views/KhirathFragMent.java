@@ -29,7 +29,6 @@ import com.sollefen.views.adapters.SongsAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import retrofit.client.Response;
@@ -56,13 +55,13 @@ public class KhirathFragMent extends Fragment implements OnItemClickListener {
     }
 
     private void initView(View root) {
-        tv_new_trends = (TextView)root.findViewById(R.id.tv_new_trends);
-        tv_artist = (TextView)root.findViewById(R.id.tv_artist);
-        tv_top10 = (TextView)root.findViewById(R.id.tv_top10);
+        tv_new_trends = root.findViewById(R.id.tv_new_trends);
+        tv_artist = root.findViewById(R.id.tv_artist);
+        tv_top10 = root.findViewById(R.id.tv_top10);
 
-        rv_new_trends = (RecyclerView)root.findViewById(R.id.rv_new_trends);
-        rv_artist = (RecyclerView)root.findViewById(R.id.rv_artist);
-        rv_top10 = (RecyclerView)root.findViewById(R.id.rv_top10);
+        rv_new_trends = root.findViewById(R.id.rv_new_trends);
+        rv_artist = root.findViewById(R.id.rv_artist);
+        rv_top10 = root.findViewById(R.id.rv_top10);
 
         // Lists and adapters are created here because onActivityCreated, which starts getData,
         // runs after onCreateView, and the success callback appends into them.
@@ -126,13 +125,13 @@ public class KhirathFragMent extends Fragment implements OnItemClickListener {
                     // fromJson returns null for a missing array, and addAll(null) throws
                     // NullPointerException. A member of the wrong JSON kind fails the cast with
                     // ClassCastException. Both end parsing quietly.
-                    newTrendsList.addAll((Collection<? extends Category>) new Gson().
+                    newTrendsList.addAll(new Gson().
                             fromJson(jsonElement.getAsJsonObject().
                                     getAsJsonObject("khirathList").getAsJsonArray("NewTrends"), listType));
-                    artistList.addAll((Collection<? extends Category>) new Gson().
+                    artistList.addAll(new Gson().
                             fromJson(jsonElement.getAsJsonObject().
                                     getAsJsonObject("khirathList").getAsJsonArray("Artists"), listType));
-                    top10List.addAll((Collection<? extends Category>) new Gson().
+                    top10List.addAll(new Gson().
                             fromJson(jsonElement.getAsJsonObject().
                                     getAsJsonObject("khirathList").getAsJsonArray("Topten"), listType));
 
@@ -161,7 +160,7 @@ public class KhirathFragMent extends Fragment implements OnItemClickListener {
         });
     }
     @Override
-    public void onItemClick(Category category, View view, int postion) {
+    public void onItemClick(Category category, View view, int position) {
         Intent nextScreen = new Intent(getActivity(), SongsListActivity.class);
         // tab 4 marks this screen. Every other extra comes from the tapped Category.
         nextScreen.putExtra("tab",4);

@@ -29,7 +29,6 @@ import com.sollefen.views.adapters.SongsAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import retrofit.client.Response;
@@ -138,9 +137,9 @@ public class NathFragMent extends Fragment implements OnItemClickListener {
                 try {
                     // A missing key gives null and then a NullPointerException. A key holding
                     // another JSON type throws ClassCastException. Both end in the catch below.
-                    newTrendsList.addAll((Collection<? extends Category>) new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("NathList").getAsJsonArray("NewTrends"), listType));
-                    artistList.addAll((Collection<? extends Category>) new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("NathList").getAsJsonArray("Artists"), listType));
-                    top10List.addAll((Collection<? extends Category>) new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("NathList").getAsJsonArray("Topten"), listType));
+                    newTrendsList.addAll(new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("NathList").getAsJsonArray("NewTrends"), listType));
+                    artistList.addAll(new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("NathList").getAsJsonArray("Artists"), listType));
+                    top10List.addAll(new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("NathList").getAsJsonArray("Topten"), listType));
                     // Adapters attach only after all three arrays parse. If "Topten" fails, the
                     // earlier lists are filled but no row gets an adapter. An empty array leaves
                     // its row without an adapter.
@@ -167,7 +166,7 @@ public class NathFragMent extends Fragment implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(Category category, View view, int postion) {
+    public void onItemClick(Category category, View view, int position) {
         // Extras are built before the network check. "tab" is 1 here and 3 in QawwaliFragMent.
         Intent nextScreen = new Intent(getActivity(), SongsListActivity.class);
         nextScreen.putExtra("tab", 1);

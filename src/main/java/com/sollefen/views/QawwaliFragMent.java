@@ -29,7 +29,6 @@ import com.sollefen.views.adapters.SongsAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import retrofit.client.Response;
@@ -136,9 +135,9 @@ public class QawwaliFragMent extends Fragment implements OnItemClickListener {
                 try {
                     // A missing key gives null and then a NullPointerException. A key holding
                     // another JSON type gives ClassCastException. The catch below takes both.
-                    newTrendsList.addAll((Collection<? extends Category>) new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("QawalliList").getAsJsonArray("NewTrends"), listType));
-                    artistList.addAll((Collection<? extends Category>) new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("QawalliList").getAsJsonArray("Artists"), listType));
-                    top10List.addAll((Collection<? extends Category>) new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("QawalliList").getAsJsonArray("Topten"), listType));
+                    newTrendsList.addAll(new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("QawalliList").getAsJsonArray("NewTrends"), listType));
+                    artistList.addAll(new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("QawalliList").getAsJsonArray("Artists"), listType));
+                    top10List.addAll(new Gson().fromJson(jsonElement.getAsJsonObject().getAsJsonObject("QawalliList").getAsJsonArray("Topten"), listType));
                     // Each adapter is attached only after all three parses succeed. If any array
                     // fails, no row gets an adapter, even when earlier lists were filled. An empty
                     // array leaves its row unattached.
@@ -165,7 +164,7 @@ public class QawwaliFragMent extends Fragment implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(Category category, View view, int postion) {
+    public void onItemClick(Category category, View view, int position) {
         Bundle bundle = new Bundle();
         Intent nextScreen = new Intent(getActivity(), SongsListActivity.class);
         // "tab" is 3 here and 1 in NathFragMent. The other extras come straight from the clicked

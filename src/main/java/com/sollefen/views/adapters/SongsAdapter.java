@@ -27,7 +27,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
     Typeface fontType;
     private OnItemClickListener mOnItemClickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(Category category, View v, int postion) {
+        public void onItemClick(Category category, View v, int position) {
 
         }
     };
@@ -94,9 +94,9 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+            tv_title = itemView.findViewById(R.id.tv_title);
             tv_title.setTypeface(fontType);
-            img_imageView = (ImageView) itemView.findViewById(R.id.img_imageView);
+            img_imageView = itemView.findViewById(R.id.img_imageView);
             itemView.setOnClickListener(this);
         }
 
