@@ -93,7 +93,7 @@ public class PlaybackTest {
 
     @Test
     public void sourceThatCannotBeSetGivesErrorAndTryAgain() {
-        String url = ((RvSongsListAdapter) list().getAdapter()).getMcategoryList().get(1).getAudiofile();
+        String url = ((RvSongsListAdapter) list().getAdapter()).getSongList().get(1).getAudiofile();
         ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreadable"));
         tapSong(1);
         advance(Host.PREPARATION);
@@ -194,7 +194,7 @@ public class PlaybackTest {
         Bundle data = new Bundle();
         data.putString(MusicplaybackService.ARG_ACTION, MusicplaybackService.ACTION_INIT);
         data.putParcelableArrayList("arg_songslist",
-                new ArrayList<>(((RvSongsListAdapter) list().getAdapter()).getMcategoryList()));
+                new ArrayList<>(((RvSongsListAdapter) list().getAdapter()).getSongList()));
         Message message = Message.obtain();
         message.setData(data);
         new Messenger(playback.onBind(null)).send(message);

@@ -95,7 +95,7 @@ public class SongsListActivity extends AppCompatActivity implements
     /**
      * The activity starts in STOP, so the first play/pause tap sends command 1, which means play.
      */
-    private com.sollefen.models.State mCurrentState = com.sollefen.models.State.STOP;
+    private State mCurrentState = State.STOP;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -255,7 +255,7 @@ public class SongsListActivity extends AppCompatActivity implements
                     // A response without the configName array gives Gson a null element, and
                     // fromJson then returns null. addAll(null) throws NullPointerException, which
                     // takes the same toast-and-finish path as an empty list.
-                    songs.addAll((ArrayList<Song>) new Gson().fromJson(result
+                    songs.addAll(new Gson().fromJson(result
                             .getAsJsonObject().getAsJsonArray(configName), listType));
                     if (categoryName != null && categoryName.trim().length() > 0) {
                         tv_category_title.setText(categoryName);
@@ -267,7 +267,7 @@ public class SongsListActivity extends AppCompatActivity implements
                         // and "(s)".
                         tv_category_size.setText(songs.size() + " "
                                 + subCategoryOwner + "(s)");
-                        adapter.setMcategoryList(songs);
+                        adapter.setSongList(songs);
                         adapter.notifyDataSetChanged();
 
                         // The adapter is attached only when at least one song arrived. An empty
@@ -308,7 +308,7 @@ public class SongsListActivity extends AppCompatActivity implements
     }
 
     @Subscribe
-    public void onStateChanged(com.sollefen.models.State state) {
+    public void onStateChanged(State state) {
         LOGD(TAG, "MusicStateChange" + state.name());
         this.mCurrentState = state;
         updateButton();
@@ -325,7 +325,7 @@ public class SongsListActivity extends AppCompatActivity implements
                 if (song_progress != null) {
                     song_progress.setProgress(state.getCurrentProgress());
                 }
-                // The raw numbers from MusicState are shown without any time formatting.
+                // MusicState carries both times already formatted.
                 tv_currentTime.setText("" + state.getCurrentPost());
                 tv_remainingTime.setText("" + state.getTotalDuration());
             }
@@ -497,34 +497,34 @@ public class SongsListActivity extends AppCompatActivity implements
                     // command codes understood by MusicService: 1 play, 2 pause, 7 resume
                     switch (mCurrentState) {
                         case PLAY:
-                            playSong(mCurrentSong, 2);
+                            playSong(mCurrentSong, MusicService.PAUSE);
                             break;
                         case RESUME:
-                            playSong(mCurrentSong, 2);
+                            playSong(mCurrentSong, MusicService.PAUSE);
                             break;
                         case PAUSE:
-                            playSong(mCurrentSong, 7);
+                            playSong(mCurrentSong, MusicService.RESUME);
                             break;
                         case STOP:
-                            playSong(mCurrentSong, 1);
+                            playSong(mCurrentSong, MusicService.PLAY);
                             break;
                         // While buffering, a tap sends nothing, so no command overlaps the pending
                         // load.
                         case BUFFERED:
                             break;
                         default:
-                            playSong(mCurrentSong, 1);
+                            playSong(mCurrentSong, MusicService.PLAY);
                             break;
                     }
                     break;
                 // Command 4 is sent for the previous button and 5 for the next button, each with
                 // the current song.
                 case R.id.iv_main_pre:
-                    playSong(mCurrentSong, 4);
+                    playSong(mCurrentSong, MusicService.PREVIOUS);
                     break;
 
                 case R.id.iv_main_next:
-                    playSong(mCurrentSong, 5);
+                    playSong(mCurrentSong, MusicService.NEXT);
                     break;
                 default:
                     break;
@@ -570,7 +570,7 @@ public class SongsListActivity extends AppCompatActivity implements
             this.mCurrentState = State.STOP;
             LOGD(TAG, mCurrentSong.getAudiofile() + " CurrentState" + mCurrentSong.getSongCurrentState());
             updateButton();
-            playSong(mCurrentSong, 1);
+            playSong(mCurrentSong, MusicService.PLAY);
             updateCurrentMusic();
         }
     }
@@ -579,7 +579,7 @@ public class SongsListActivity extends AppCompatActivity implements
     private void playSong(Song song, int state) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("arg_song", song);
+        bundle.putParcelable(MusicService.ARG_SONG, song);
         message.arg2 = state;
         message.setData(bundle);
         try {
@@ -597,8 +597,8 @@ public class SongsListActivity extends AppCompatActivity implements
         if (songs != null && songs.size() > 0) {
             Message message = new Message();
             Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("arg_song_all", songs);
-            message.arg2 = 6;
+            bundle.putParcelableArrayList(MusicService.ARG_SONG_ALL, songs);
+            message.arg2 = MusicService.PLAY_ALL;
             message.setData(bundle);
             try {
                 mServiceMessenger.send(message);

@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Adapter for a list of Song rows, all using the same layout. setMcategoryList must be called
+ * Adapter for a list of Song rows, all using the same layout. setSongList must be called
  * before the adapter is attached, because getItemCount and onBindViewHolder read the list without
  * a null check.
  */
@@ -29,7 +29,7 @@ public class RvSongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int VIEW_TYPE_HEADER = 0;
     private static final int VIEW_TYPE_ITEM = VIEW_TYPE_HEADER + 1;
     private static final String TAG = LogUtils.makeLogTag(SongsAdapter.class);
-    private List<Song> mcategoryList;
+    private List<Song> mSongList;
     /**
      * A no-op default, so a click before any listener is set does nothing instead of hitting a
      * null.
@@ -51,12 +51,12 @@ public class RvSongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         fontType = Typeface.createFromAsset(context.getAssets(), "proximanovasoft-regular.otf");
     }
 
-    public List<Song> getMcategoryList() {
-        return mcategoryList;
+    public List<Song> getSongList() {
+        return mSongList;
     }
 
-    public void setMcategoryList(List<Song> mcategoryList) {
-        this.mcategoryList = mcategoryList;
+    public void setSongList(List<Song> songList) {
+        this.mSongList = songList;
     }
 
     @Override
@@ -72,14 +72,14 @@ public class RvSongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Log.d(TAG, "onBindViewHolder");
         ViewHolder viewHolder = (ViewHolder) holder;
-        Song category = mcategoryList.get(position);
+        Song song = mSongList.get(position);
 
-        viewHolder.tv_title.setText(category.getName());
-        viewHolder.tv_desc.setText(category.getDescription());
+        viewHolder.tv_title.setText(song.getName());
+        viewHolder.tv_desc.setText(song.getDescription());
         // An image loads only when the URL has non-blank text. Otherwise the default art
         // replaces what a recycled row showed.
-        if (category.getImage_url() != null && category.getImage_url().trim().length() > 0) {
-            picasso.load(category.getImage_url()).into(viewHolder.iv_imageView);
+        if (song.getImage_url() != null && song.getImage_url().trim().length() > 0) {
+            picasso.load(song.getImage_url()).into(viewHolder.iv_imageView);
         } else {
             picasso.cancelRequest(viewHolder.iv_imageView);
             viewHolder.iv_imageView.setImageResource(R.drawable.ic_default_art);
@@ -94,7 +94,7 @@ public class RvSongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return mcategoryList.size();
+        return mSongList.size();
     }
 
     @Override
@@ -117,10 +117,10 @@ public class RvSongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_song_title);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_song_desc);
+            tv_title = itemView.findViewById(R.id.tv_song_title);
+            tv_desc = itemView.findViewById(R.id.tv_song_desc);
 
-            iv_imageView = (ImageView) itemView.findViewById(R.id.iv_songImage);
+            iv_imageView = itemView.findViewById(R.id.iv_songImage);
 
             itemView.setOnClickListener(this);
 
@@ -137,10 +137,10 @@ public class RvSongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LogUtils.LOGD(TAG, "Clicked");
             // The callback runs only while the list has at least one song and the row has a
             // position, which it lacks while the data changes.
-            if (mcategoryList != null && mcategoryList.size() > 0
+            if (mSongList != null && mSongList.size() > 0
                     && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mItemSongClickListener.onSongSelected(view, getAdapterPosition(),
-                        mcategoryList.get(getAdapterPosition()).getId());
+                        mSongList.get(getAdapterPosition()).getId());
             }
 
         }
