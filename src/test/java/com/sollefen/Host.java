@@ -103,7 +103,7 @@ public final class Host {
         for (int[] row : ids) {
             rows.append(rows.length() > 0 ? " | " : "")
                     .append(((TextView) section.findViewById(row[0])).getText()).append(":");
-            RecyclerView items = (RecyclerView) section.findViewById(row[1]);
+            RecyclerView items = section.findViewById(row[1]);
             for (int i = 0; i < items.getChildCount(); i++) {
                 rows.append(i > 0 ? ", " : " ")
                         .append(((TextView) items.getChildAt(i).findViewById(R.id.tv_title)).getText());

@@ -465,8 +465,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The command code is carried in arg2, not in what.
-            int method = msg.arg2;
-            switch (method) {
+            switch (msg.arg2) {
                 case PLAY:
                     LogUtils.LOGD(TAG, " Play ");
                     mSong = msg.getData().getParcelable(ARG_SONG);

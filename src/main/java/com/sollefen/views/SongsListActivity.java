@@ -182,10 +182,6 @@ public class SongsListActivity extends AppCompatActivity implements
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-
-
-        new AdRequest.Builder().build();
-
     }
 
     @Override
@@ -486,8 +482,7 @@ public class SongsListActivity extends AppCompatActivity implements
         // mServiceMessenger stays null until onServiceConnected runs. A tap before the connection
         // ends in the NullPointerException caught below.
         try {
-            int id = v.getId();
-            switch (id) {
+            switch (v.getId()) {
                 case R.id.btn_play_all:
                     playAll();
                     break;
